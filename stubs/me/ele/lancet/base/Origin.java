@@ -1,0 +1,42 @@
+package me.ele.lancet.base;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Stand-in for Lancet's Origin. Lancet's Gradle plugin rewrites each matching call site so that it
+ * runs the hook, with Origin.call() standing for the call that was there. That plugin does not run
+ * in this build, so a call site is woven by hand: weave(original, hook) runs the hook on this
+ * thread with call() bound to the site's original call.
+ */
+public class Origin {
+    private static final ThreadLocal<Callable<?>> ORIGINAL = new ThreadLocal<>();
+
+    public static <T> T weave(Callable<?> original, Callable<T> hook) {
+        Callable<?> outer = ORIGINAL.get();
+        ORIGINAL.set(original);
+        try {
+            return hook.call();
+        } catch (Exception e) {
+            return Origin.<RuntimeException, T>rethrow(e);
+        } finally {
+            ORIGINAL.set(outer);
+        }
+    }
+
+    /**
+     * Runs the woven site's original call. What it throws is thrown on unchanged, as the original
+     * call in the rewritten site would.
+     */
+    public static Object call() {
+        try {
+            return ORIGINAL.get().call();
+        } catch (Exception e) {
+            return Origin.<RuntimeException, Object>rethrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Exception, T> T rethrow(Exception e) throws E {
+        throw (E) e;
+    }
+}
