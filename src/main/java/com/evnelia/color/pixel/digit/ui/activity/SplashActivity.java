@@ -251,6 +251,8 @@ public class SplashActivity extends AppCompatActivity {
    private void fetchSplashAD() {
       if(ReflectUtils.isTest()) {
          toMainActivity();
+      } else if("4399".equals(App.getApp().getChannel())) {
+         fetch4399Splash();
       } else {
          fetchTTSplash();
       }
@@ -315,6 +317,7 @@ public class SplashActivity extends AppCompatActivity {
               if (view != null && splashLayout != null && !SplashActivity.this.isFinishing()) {
                   splashLayout.removeAllViews();
                   splashLayout.addView(view);
+                  initSplashClickEyeData(ad, view);
             } else {
                   toMainActivity();
                }
