@@ -46,7 +46,7 @@ public class PlainAd extends LinearLayout implements View.OnClickListener, Runna
         ad.setText(name);
         ad.setTextColor(Color.WHITE);
         ad.setTextSize(24);
-        ad.setPadding(48, 48, 48, 48);
+        ad.setPadding(24, 24, 24, 24);
         ad.setTag("ad");
         ad.setOnClickListener(this);
         addView(ad);

@@ -7,43 +7,29 @@ import com.mob4399.adunion.listener.OnAuFullScreenVideoAdListener;
 import adstandin.PlainAd;
 
 /**
- * Stand-in for the 4399 ad union SDK (not served by any registry here): 
- * a full-screen video, loaded when it is created and again after
- * each show, and shown as a plain ad.
+ * Stand-in for the 4399 ad union SDK (not served by any registry here):
+ * a full-screen video, shown as a plain ad.
  */
-public class AdUnionFullScreenVideo {
-    private final Activity mActivity;
-    private final String mPosId;
+public class AdUnionFullScreenVideo extends AdUnionVideo {
     private final OnAuFullScreenVideoAdListener mListener;
-    private boolean mReady = false;
 
     public AdUnionFullScreenVideo(Activity activity, String posId, int orientation, OnAuFullScreenVideoAdListener listener) {
-        mActivity = activity;
-        mPosId = posId;
+        super(activity, posId);
         mListener = listener;
-        load();
     }
 
-    private void load() {
-        AdUnionSDK.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!AdUnionSDK.isStarted()) {
-                    mListener.onVideoAdFailed(AdUnionSDK.NOT_STARTED);
-                    return;
-                }
-                mReady = true;
-                mListener.onVideoAdLoaded();
-            }
-        });
+    @Override
+    void onLoaded() {
+        mListener.onVideoAdLoaded();
     }
 
-    public boolean isReady() {
-        return mReady;
+    @Override
+    void onFailed(String message) {
+        mListener.onVideoAdFailed(message);
     }
 
     public void show() {
-        mReady = false;
+        shown();
         PlainAd.show(mActivity, "Full-screen video " + mPosId, new PlainAd.Listener() {
             @Override
             public void onClick() {

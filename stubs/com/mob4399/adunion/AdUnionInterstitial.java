@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.mob4399.adunion.listener.OnAuInterstitialAdListener;
 
 /**
- * Stand-in for the 4399 ad union SDK (not served by any registry here): 
+ * Stand-in for the 4399 ad union SDK (not served by any registry here):
  * an interstitial, loaded when it is created.
  */
 public class AdUnionInterstitial {

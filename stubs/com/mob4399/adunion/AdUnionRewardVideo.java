@@ -7,43 +7,29 @@ import com.mob4399.adunion.listener.OnAuRewardVideoAdListener;
 import adstandin.PlainAd;
 
 /**
- * Stand-in for the 4399 ad union SDK (not served by any registry here): 
- * a reward video, loaded when it is created and again after each
- * show, and shown as a plain ad.
+ * Stand-in for the 4399 ad union SDK (not served by any registry here):
+ * a reward video, shown as a plain ad.
  */
-public class AdUnionRewardVideo {
-    private final Activity mActivity;
-    private final String mPosId;
+public class AdUnionRewardVideo extends AdUnionVideo {
     private final OnAuRewardVideoAdListener mListener;
-    private boolean mReady = false;
 
     public AdUnionRewardVideo(Activity activity, String posId, OnAuRewardVideoAdListener listener) {
-        mActivity = activity;
-        mPosId = posId;
+        super(activity, posId);
         mListener = listener;
-        load();
     }
 
-    private void load() {
-        AdUnionSDK.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!AdUnionSDK.isStarted()) {
-                    mListener.onVideoAdFailed(AdUnionSDK.NOT_STARTED);
-                    return;
-                }
-                mReady = true;
-                mListener.onVideoAdLoaded();
-            }
-        });
+    @Override
+    void onLoaded() {
+        mListener.onVideoAdLoaded();
     }
 
-    public boolean isReady() {
-        return mReady;
+    @Override
+    void onFailed(String message) {
+        mListener.onVideoAdFailed(message);
     }
 
     public void show() {
-        mReady = false;
+        shown();
         PlainAd.show(mActivity, "Reward video " + mPosId, new PlainAd.Listener() {
             @Override
             public void onClick() {

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.mob4399.adunion.listener.OnAuInitListener;
 
 /**
- * Stand-in for the 4399 ad union SDK (not served by any registry here): 
+ * Stand-in for the 4399 ad union SDK (not served by any registry here):
  * starts on the main thread. Its ads load only once it has
  * started, and each answers on the main thread.
  */

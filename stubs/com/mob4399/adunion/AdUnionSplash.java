@@ -8,7 +8,7 @@ import com.mob4399.adunion.listener.OnAuSplashAdListener;
 import adstandin.PlainAd;
 
 /**
- * Stand-in for the 4399 ad union SDK (not served by any registry here): 
+ * Stand-in for the 4399 ad union SDK (not served by any registry here):
  * a splash ad, shown as a plain ad in the given container. A tap
  * stops its countdown; skipping or the end dismisses it.
  */

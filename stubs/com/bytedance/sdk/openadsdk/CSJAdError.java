@@ -1,7 +1,7 @@
 package com.bytedance.sdk.openadsdk;
 
 /**
- * Stand-in for the Pangle ad SDK (not served by any registry here): 
+ * Stand-in for the Pangle ad SDK (not served by any registry here):
  * why a splash ad failed.
  */
 public class CSJAdError {

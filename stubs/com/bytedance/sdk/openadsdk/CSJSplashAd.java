@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import adstandin.PlainAd;
 
 /**
- * Stand-in for the Pangle ad SDK (not served by any registry here): 
+ * Stand-in for the Pangle ad SDK (not served by any registry here):
  * a loaded splash ad. Its view is a plain ad with a Skip control;
  * a tap stops its countdown. When it ends (skipped or run out) and a click-eye listener is set, the
  * click-eye is first reported ready to show, then the ad closes.
@@ -89,7 +89,7 @@ public class CSJSplashAd {
      */
     public void showSplashClickEyeView(final ViewGroup container) {
         final View[] eye = new View[1];
-        eye[0] = new PlainAd(container.getContext(), "Click-eye ad", true, new PlainAd.Listener() {
+        eye[0] = new PlainAd(container.getContext(), "Ad", true, new PlainAd.Listener() {
             @Override
             public void onClick() {
                 mClickEyeListener.onSplashClickEyeClick();

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the Pangle ad SDK (not served by any registry here): 
+ * Stand-in for the Pangle ad SDK (not served by any registry here):
  * ad loads. Each answers on the main thread: with a plain ad, or
  * with an error while the SDK has not started.
  */

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the Pangle ad SDK (not served by any registry here): 
+ * Stand-in for the Pangle ad SDK (not served by any registry here):
  * starts on the main thread, and fails with no app id. No
  * network is asked.
  */

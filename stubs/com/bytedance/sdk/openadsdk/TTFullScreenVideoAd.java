@@ -5,7 +5,7 @@ import android.app.Activity;
 import adstandin.PlainAd;
 
 /**
- * Stand-in for the Pangle ad SDK (not served by any registry here): 
+ * Stand-in for the Pangle ad SDK (not served by any registry here):
  * a loaded full-screen video, shown as a plain ad.
  */
 public class TTFullScreenVideoAd {

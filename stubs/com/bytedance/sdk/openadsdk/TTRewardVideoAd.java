@@ -6,7 +6,7 @@ import android.os.Bundle;
 import adstandin.PlainAd;
 
 /**
- * Stand-in for the Pangle ad SDK (not served by any registry here): 
+ * Stand-in for the Pangle ad SDK (not served by any registry here):
  * a loaded reward video, shown as a plain ad. When it closes the
  * reward is verified if it was watched to the end, and not if it was skipped.
  */

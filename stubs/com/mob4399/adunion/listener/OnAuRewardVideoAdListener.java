@@ -1,7 +1,7 @@
 package com.mob4399.adunion.listener;
 
 /**
- * Stand-in for the 4399 ad union SDK (not served by any registry here): 
+ * Stand-in for the 4399 ad union SDK (not served by any registry here):
  * what a reward video reports.
  */
 public interface OnAuRewardVideoAdListener {

@@ -12,7 +12,7 @@ import com.meta.android.mpg.cm.api.InitCallback;
 import adstandin.PlainAd;
 
 /**
- * Stand-in for the 233 ad SDK (not served by any registry here): 
+ * Stand-in for the 233 ad SDK (not served by any registry here):
  * starts on the main thread and shows a video as a plain
  * ad over the resumed activity of the app that started it. Before it has started, or with no
  * activity on screen, a show fails with "uninitialized verification".

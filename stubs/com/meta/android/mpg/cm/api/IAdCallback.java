@@ -1,7 +1,7 @@
 package com.meta.android.mpg.cm.api;
 
 /**
- * Stand-in for the 233 ad SDK (not served by any registry here): 
+ * Stand-in for the 233 ad SDK (not served by any registry here):
  * what a shown ad reports.
  */
 public interface IAdCallback {
