@@ -5,16 +5,11 @@ package com.bytedance.sdk.openadsdk;
  * why a splash ad failed.
  */
 public class CSJAdError {
-    private final int mCode;
-    private final String mMsg;
+    final int code;
+    final String msg;
 
     CSJAdError(int code, String msg) {
-        mCode = code;
-        mMsg = msg;
-    }
-
-    @Override
-    public String toString() {
-        return mCode + " " + mMsg;
+        this.code = code;
+        this.msg = msg;
     }
 }
