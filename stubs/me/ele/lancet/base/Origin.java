@@ -6,20 +6,28 @@ import java.util.concurrent.Callable;
  * Stand-in for Lancet's Origin. Lancet's Gradle plugin rewrites each matching call site so that it
  * runs the hook, with Origin.call() standing for the call that was there. That plugin does not run
  * in this build, so a call site is woven by hand: weave(original, hook) runs the hook on this
- * thread with call() bound to the site's original call.
+ * thread with call() bound to the site's original call, and weave(target, original, hook) also binds
+ * This.get() to the object the site calls.
  */
 public class Origin {
     private static final ThreadLocal<Callable<?>> ORIGINAL = new ThreadLocal<>();
 
     public static <T> T weave(Callable<?> original, Callable<T> hook) {
+        return weave(null, original, hook);
+    }
+
+    public static <T> T weave(Object target, Callable<?> original, Callable<T> hook) {
         Callable<?> outer = ORIGINAL.get();
+        Object outerTarget = This.TARGET.get();
         ORIGINAL.set(original);
+        This.TARGET.set(target);
         try {
             return hook.call();
         } catch (Exception e) {
             return Origin.<RuntimeException, T>rethrow(e);
         } finally {
             ORIGINAL.set(outer);
+            This.TARGET.set(outerTarget);
         }
     }
 

@@ -16,18 +16,21 @@ import android.telephony.CellInfo;
 
 import androidx.annotation.NonNull;
 
+import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
 import java.util.List;
 
 import me.ele.lancet.base.Origin;
 import me.ele.lancet.base.Scope;
+import me.ele.lancet.base.This;
 import me.ele.lancet.base.annotations.Proxy;
 import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Lancet proxies for privacy-sensitive system calls. Each call is blocked until the user
- * agrees to the privacy policy, and its first result is cached so the system is queried at most once.
+ * agrees to the privacy policy, and its first result is cached apart for each argument or interface,
+ * so the system is queried at most once for each.
  */
 public class PrivacyAop {
     /**
@@ -60,7 +63,7 @@ public class PrivacyAop {
     @TargetClass(value = "android.app.ActivityManager", scope = Scope.SELF)
     public List<ActivityManager.RecentTaskInfo>getRecentTasks(int maxNum, int flags)
     {
-        String key = "getRecentTasks";
+        String key = "getRecentTasks_" + maxNum + "_" + flags;
         List<ActivityManager.RecentTaskInfo> ret = PrivacyCache.getListCache(key);
         if (ret != null) {
             return ret;
@@ -79,7 +82,7 @@ public class PrivacyAop {
     @TargetClass(value = "android.app.ActivityManager", scope = Scope.SELF)
     public List<ActivityManager.RunningTaskInfo>getRunningTasks(int maxNum)
     {
-        String key = "getRunningTasks";
+        String key = "getRunningTasks_" + maxNum;
         List<ActivityManager.RunningTaskInfo> ret = PrivacyCache.getListCache(key);
         if (ret != null) {
             return ret;
@@ -131,14 +134,14 @@ public class PrivacyAop {
 
     /**
      * This proxies the same system method as getDeviceId but uses its own key, so the overload
-     * with a slot argument is cached apart from the one without. getImei2 and getSubscriberId2
-     * follow the same pattern.
+     * with a slot argument is cached apart from the one without, and each slot apart from the others.
+     * getImei2 and getSubscriberId2 follow the same pattern.
      */
     @SuppressLint("MissingPermission")
     @Proxy("getDeviceId")
     @TargetClass(value = "android.telephony.TelephonyManager", scope = Scope.SELF)
     public String getDeviceId2(int slotId) {
-        String key = "getDeviceId2";
+        String key = "getDeviceId2_" + slotId;
         String cache = PrivacyCache.getCache(key);
         if (cache != null) {
             return cache;
@@ -174,7 +177,7 @@ public class PrivacyAop {
     @Proxy("getImei")
     @TargetClass(value = "android.telephony.TelephonyManager", scope = Scope.SELF)
     public String getImei2(int slotId) {
-        String key = "getImei2";
+        String key = "getImei2_" + slotId;
         String cache = PrivacyCache.getCache(key);
         if (cache != null) {
             return cache;
@@ -262,7 +265,7 @@ public class PrivacyAop {
     @Proxy("getHardwareAddress")
     @TargetClass(value = "java.net.NetworkInterface", scope = Scope.SELF)
     public byte[] getHardwareAddress() throws SocketException {
-        String key = "getHardwareAddress";
+        String key = "getHardwareAddress_" + ((NetworkInterface) This.get()).getName();
         byte[] cache = PrivacyCache.getCache(key);
         if (cache != null) {
             return cache;
@@ -274,7 +277,8 @@ public class PrivacyAop {
         }
 
         byte[] value = (byte[]) Origin.call();
-        // The stored array is returned as is, so every later caller gets this same instance.
+        // The stored array is returned as is, so every later caller for this interface gets this
+        // same instance.
         // Writing into it changes what they all see.
         return PrivacyCache.putCache(key, value);
     }
@@ -301,7 +305,7 @@ public class PrivacyAop {
     @Proxy("getSubscriberId")
     @TargetClass(value = "android.telephony.TelephonyManager", scope = Scope.SELF)
     public String getSubscriberId2(int subId) {
-        String key = "getSubscriberId2";
+        String key = "getSubscriberId2_" + subId;
         String cache = PrivacyCache.getCache(key);
         if (cache != null) {
             return cache;
@@ -364,7 +368,7 @@ public class PrivacyAop {
     @Proxy("getSensorList")
     @TargetClass(value = "android.hardware.SensorManager", scope = Scope.SELF)
     public List<Sensor> getSensorList(int type) {
-        String key = "getSensorList";
+        String key = "getSensorList_" + type;
         List<Sensor> ret = PrivacyCache.getListCache(key);
         if (ret != null) {
             return ret;
@@ -464,7 +468,7 @@ public class PrivacyAop {
     @Proxy("getLastKnownLocation")
     @TargetClass(value = "android.location.LocationManager", scope = Scope.SELF)
     public Location getLastKnownLocation(String provider) {
-        String key = "getLastKnownLocation";
+        String key = "getLastKnownLocation_" + provider;
         Location cache = PrivacyCache.getCache(key);
         if (cache != null) {
             return cache;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
@@ -20,9 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import me.ele.lancet.base.Origin;
@@ -48,9 +51,13 @@ public class PrivacyAopTest {
         shadowOf(telephony).setDeviceId("860000000000001");
     }
 
-    /** A woven call site: the proxy runs, and Origin.call() asks the system (counted). */
-    private <T> T call(final Callable<?> original, Callable<T> proxy) {
-        return Origin.weave(new Callable<Object>() {
+    private <T> T call(Callable<?> original, Callable<T> proxy) {
+        return callOn(null, original, proxy);
+    }
+
+    /** A woven call site on target: the proxy runs, and Origin.call() asks the system (counted). */
+    private <T> T callOn(Object target, final Callable<?> original, Callable<T> proxy) {
+        return Origin.weave(target, new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 asked++;
@@ -76,14 +83,29 @@ public class PrivacyAopTest {
     }
 
     @Test
-    public void eachProxyAnswersItsOwnEmptyValueBeforeConsent() {
+    public void eachProxyAnswersItsOwnEmptyValueBeforeConsent() throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         assertEquals(Collections.emptyList(), call(() -> sensors.getSensorList(-1), () -> aop.getSensorList(-1)));
-        assertArrayEquals(new byte[0], call(() -> NetworkInterface.getNetworkInterfaces().nextElement().getHardwareAddress(),
-                () -> aop.getHardwareAddress()));
+        NetworkInterface nic = NetworkInterface.getNetworkInterfaces().nextElement();
+        assertArrayEquals(new byte[0], callOn(nic, () -> nic.getHardwareAddress(), () -> aop.getHardwareAddress()));
         assertNull(call(() -> wifi.getDhcpInfo(), () -> aop.getDhcpInfo()));
         assertNull(call(() -> wifi.getConnectionInfo(), () -> aop.getConnectionInfo()));
         assertEquals(0, asked);
+    }
+
+    @Test
+    public void eachSensorTypeAndInterfaceIsCachedApart() throws Exception {
+        PrivacyCache.setAgreePrivacy(true);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE}) {
+            List<Sensor> list = call(() -> sensors.getSensorList(type), () -> aop.getSensorList(type));
+            assertEquals(type, list.get(0).getType());
+        }
+        for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            assertArrayEquals(nic.getHardwareAddress(), callOn(nic, () -> nic.getHardwareAddress(), () -> aop.getHardwareAddress()));
+        }
     }
 
     @Test
