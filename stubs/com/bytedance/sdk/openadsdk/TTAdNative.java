@@ -6,8 +6,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for the Pangle ad SDK (not served by any registry here):
- * ad loads. Each answers on the main thread: with a plain ad, or
- * with an error while the SDK has not started.
+ * ad loads. Each answers on the main thread: with a plain ad (a video ad's load callback, then its
+ * cached callback, for the same ad), or with an error while the SDK has not started.
  */
 public class TTAdNative {
     public interface CSJSplashAdListener {
@@ -73,7 +73,9 @@ public class TTAdNative {
                     listener.onError(NOT_STARTED, NOT_STARTED_MSG);
                     return;
                 }
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.codeId));
+                TTRewardVideoAd ad = new TTRewardVideoAd(slot.codeId);
+                listener.onRewardVideoAdLoad(ad);
+                listener.onRewardVideoCached(ad);
             }
         });
     }
@@ -86,7 +88,9 @@ public class TTAdNative {
                     listener.onError(NOT_STARTED, NOT_STARTED_MSG);
                     return;
                 }
-                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd(slot.codeId));
+                TTFullScreenVideoAd ad = new TTFullScreenVideoAd(slot.codeId);
+                listener.onFullScreenVideoAdLoad(ad);
+                listener.onFullScreenVideoCached(ad);
             }
         });
     }

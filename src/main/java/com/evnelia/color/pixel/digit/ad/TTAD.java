@@ -66,6 +66,10 @@ public class TTAD implements ADIml {
         mTTAdNativec.loadRewardVideoAd(new AdSlot.Builder()
                 .setCodeId("947812365")
                 .build(), new TTAdNative.RewardVideoAdListener() {
+            // Both the load and the cached callbacks can fire for one request. Once the load
+            // callback has taken the ad, the cached one leaves it, so it is never shown twice.
+            private boolean isAdLoaded = false;
+
             @Override
             public void onError(int code, String message) {
                 MobclickAgent.onEvent(ReflectUtils.activity, "tt_video_error", code + "  " + message);
@@ -96,10 +100,8 @@ public class TTAD implements ADIml {
             @Override
             public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
                 {
+                    isAdLoaded = true;
                     mttRewardVideoAd = ad;
-                    // Both the load and the cached callbacks can fire for one request. With
-                    // loadAndShow set, the second call finds the ad already taken, so it loads
-                    // again with show set and can show a second ad.
                     if (loadAndShow)
                         showVideoAD();
                     rewardVideoRetryAttempt=0;
@@ -110,6 +112,8 @@ public class TTAD implements ADIml {
             @Override
             public void onRewardVideoCached(final TTRewardVideoAd ad) {
                 {
+                    if (isAdLoaded)
+                        return;
                     mttRewardVideoAd = ad;
                     if (loadAndShow)
                         showVideoAD();
@@ -265,6 +269,9 @@ public class TTAD implements ADIml {
                 .build();
 
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+            // As with the reward video, the cached callback leaves an ad that the load one took.
+            private boolean isAdLoaded = false;
+
             @Override
             public void onError(int i, String s) {
                 // Same backoff as the reward video: 2^min(6, attempt) seconds. No script callback
@@ -281,6 +288,7 @@ public class TTAD implements ADIml {
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
+                isAdLoaded = true;
                 mttFullVideoAd = ttFullScreenVideoAd;
                 if (loadAndShow)
                     showFullVideoAD();
@@ -289,6 +297,8 @@ public class TTAD implements ADIml {
 
             @Override
             public void onFullScreenVideoCached(TTFullScreenVideoAd fullScreenVideoAd) {
+                if (isAdLoaded)
+                    return;
                 mttFullVideoAd = fullScreenVideoAd;
                 if (loadAndShow)
                     showFullVideoAD();

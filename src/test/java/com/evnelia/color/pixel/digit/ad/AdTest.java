@@ -91,6 +91,14 @@ public class AdTest {
     }
 
     @Test
+    public void ttRewardVideoLoadedOnRequestIsShownOnce() {
+        openGame("tt");
+        new TTAD().showVideoAD();
+        idle(0);
+        assertEquals(1, shownAds());
+    }
+
+    @Test
     public void ttLoadErrorReachesScriptAndIsRetriedWithBackoff() throws Exception {
         openGame("tt");
         TestSupport.stopAdSdks();
