@@ -59,8 +59,8 @@ public class SplashActivity extends AppCompatActivity {
    private static final int AD_TIME_OUT = 4000;
 
    /**
-    * Any message on this handler leads to the main screen. It serves only as a timeout, and
-    * onDestroy clears it.
+    * Any message on this handler leads to the main screen, as a timeout. It also runs the delayed
+    * ad fetch, and onDestroy clears both.
     */
    private Handler mHandler = new Handler() {
       @Override
@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
          if(config.getBoolean("agreeUserPolicy",false))
          {
             App.getApp().getChannel();
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                @Override
                public void run() {
                   requestPermissons();
@@ -153,6 +153,8 @@ public class SplashActivity extends AppCompatActivity {
 
    private void toMainActivity()
    {
+      // A splash that is already finishing, left by the user or already sent on, opens nothing.
+      if (isFinishing()) return;
       // finish() is called first so the splash leaves the back stack and Back from the main screen
       // does not return here.
       finish();
@@ -231,7 +233,7 @@ public class SplashActivity extends AppCompatActivity {
               PrivacyCache.setAgreePrivacy(true);
               App.getApp().initUmeng();
             // Uses the same 2000 ms delay as the already-agreed path in onCreate.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                @Override
                public void run() {
                   requestPermissons();
@@ -305,8 +307,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onSplashLoadSuccess(CSJSplashAd ad) {
                MobclickAgent.onEvent(SplashActivity.this,"tt_splash_ad","onSplashAdLoad");
-               // With no ad, no splash view or container, or the activity already finishing, the
-               // user goes straight to the main screen.
+               // With no ad, or no splash view or container, the user goes straight to the main
+               // screen, unless the activity is already finishing.
                if (null == ad) {
                   toMainActivity();
                   return;
