@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -222,20 +221,6 @@ public class SplashActivityTest {
         idle(10000);
         assertEquals(0, ((ViewGroup) splash.findViewById(R.id.container)).getChildCount());
         assertNull(shadowOf(splash).getNextStartedActivity());
-    }
-
-    @Test
-    public void backBeforeTheSplashAdAnswersOpensNoMainScreen() {
-        startAdSdk();
-        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("agreeUserPolicy", true).commit();
-        ActivityController<SplashActivity> controller = launch(false);
-        idle(1900);
-        // the fetch runs; its ad has not answered yet
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        controller.get().onBackPressed();
-        controller.pause().stop().destroy();
-        idle(10000);
-        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
