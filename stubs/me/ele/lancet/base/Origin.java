@@ -5,16 +5,12 @@ import java.util.concurrent.Callable;
 /**
  * Stand-in for Lancet's Origin. Lancet's Gradle plugin rewrites each matching call site so that it
  * runs the hook, with Origin.call() standing for the call that was there. That plugin does not run
- * in this build, so a call site is woven by hand: weave(original, hook) runs the hook on this
- * thread with call() bound to the site's original call, and weave(target, original, hook) also binds
- * This.get() to the object the site calls.
+ * in this build, so a call site is woven by hand: weave(target, original, hook) runs the hook on this
+ * thread with call() bound to the site's original call and This.get() to the object the site calls
+ * (null for a static call).
  */
 public class Origin {
     private static final ThreadLocal<Callable<?>> ORIGINAL = new ThreadLocal<>();
-
-    public static <T> T weave(Callable<?> original, Callable<T> hook) {
-        return weave(null, original, hook);
-    }
 
     public static <T> T weave(Object target, Callable<?> original, Callable<T> hook) {
         Callable<?> outer = ORIGINAL.get();
