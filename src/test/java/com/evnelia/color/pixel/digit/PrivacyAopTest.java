@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import me.ele.lancet.base.Origin;
 
 /**
- * The privacy gate (J14): call sites woven by hand to PrivacyAop's proxies, as Lancet's plugin
+ * The privacy gate: call sites woven by hand to PrivacyAop's proxies, as Lancet's plugin
  * weaves them, with the real system services behind Origin.call().
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The game screen and its ads on each channel (J10-J13), as the game's script asks for them through
+ * The game screen and its ads on each channel, as the game's script asks for them through
  * ReflectUtils.
  */
 @RunWith(RobolectricTestRunner.class)

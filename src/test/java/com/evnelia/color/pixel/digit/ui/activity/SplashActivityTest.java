@@ -41,8 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The splash screen as a person meets it: consent (J1-J5), later and hot starts (J6, J7) and the
- * splash ad (J8, J9).
+ * The splash screen as a person meets it: consent, later and hot starts and the splash ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
