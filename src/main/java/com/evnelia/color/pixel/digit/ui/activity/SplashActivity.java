@@ -18,7 +18,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -260,15 +259,12 @@ public class SplashActivity extends AppCompatActivity {
       }
    }
    private void fetchTTSplash(){
-         DisplayMetrics dm = new DisplayMetrics();
-         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
          // The express view size is in dp and the image size is in px. For example, a 1080 x 2340
          // px screen at density 3 requests a 360 x 780 dp view and a 1080 x 2340 px image.
          float expressViewWidth = UIUtils.getScreenWidthDp(this);
-         // Despite its name, this holds the screen width in pixels.
-         int expressViewHeight = UIUtils.getScreenWidthInPx(this);
+         int screenWidth = UIUtils.getScreenWidthInPx(this);
          int screenHeight = UIUtils.getScreenHeight(this);
-         float expressViewHeightPx = UIUtils.px2dip(this, screenHeight);
+         float expressViewHeight = UIUtils.px2dip(this, screenHeight);
 
          //创建广告请求参数AdSlot
          AdSlot adSlot = new AdSlot.Builder()
@@ -277,9 +273,9 @@ public class SplashActivity extends AppCompatActivity {
             //支持DeepLink，true支持 false不支持
             .setSupportDeepLink(true)
             //期望模版广告view的size,单位dp。
-            .setExpressViewAcceptedSize(expressViewWidth, expressViewHeightPx)
+            .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
             //期望模板广告的图片尺寸。单位像素。
-            .setImageAcceptedSize(expressViewHeight, screenHeight)
+            .setImageAcceptedSize(screenWidth, screenHeight)
             .setAdLoadType(TTAdLoadType.PRELOAD)
             .build();
 
