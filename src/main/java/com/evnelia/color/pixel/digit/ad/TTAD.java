@@ -61,9 +61,9 @@ public class TTAD implements ADIml {
         // Any pending retry is cancelled first, so at most one scheduled reload of this ad exists
         // at a time.
         mVideoHandler.removeCallbacksAndMessages(null);
-        TTAdNative mTTAdNativec = TTAdSdk.getAdManager().createAdNative(ReflectUtils.activity);
+        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(ReflectUtils.activity);
 
-        mTTAdNativec.loadRewardVideoAd(new AdSlot.Builder()
+        mTTAdNative.loadRewardVideoAd(new AdSlot.Builder()
                 .setCodeId("947812365")
                 .build(), new TTAdNative.RewardVideoAdListener() {
             // Both the load and the cached callbacks can fire for one request. Once the load
