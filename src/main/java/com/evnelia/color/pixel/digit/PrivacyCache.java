@@ -50,8 +50,7 @@ public class PrivacyCache {
         if (value != null) {
             try {
                 Log.d(TAG, "getListCache key=" + key + " value=" + value);
-                List<T> list = (List<T>) value;
-                return list;
+                return (List<T>) value;
             } catch (Exception e) {
                 Log.e(TAG, "getListCache: key=" + key + " e=" + e.getMessage());
             }
@@ -68,9 +67,9 @@ public class PrivacyCache {
         }
         if (value != null) {
             try {
-                T list = (T) value;
+                T cached = (T) value;
                 Log.d(TAG, "getCache key=" + key + " value=" + value);
-                return list;
+                return cached;
             } catch (Exception e) {
                 Log.e(TAG, "getCache: key=" + key + " e=" + e.getMessage());
             }
