@@ -13,8 +13,6 @@ public class Origin {
     private static final ThreadLocal<Callable<?>> ORIGINAL = new ThreadLocal<>();
 
     public static <T> T weave(Object target, Callable<?> original, Callable<T> hook) {
-        Callable<?> outer = ORIGINAL.get();
-        Object outerTarget = This.TARGET.get();
         ORIGINAL.set(original);
         This.TARGET.set(target);
         try {
@@ -22,8 +20,8 @@ public class Origin {
         } catch (Exception e) {
             return Origin.<RuntimeException, T>rethrow(e);
         } finally {
-            ORIGINAL.set(outer);
-            This.TARGET.set(outerTarget);
+            ORIGINAL.remove();
+            This.TARGET.remove();
         }
     }
 
